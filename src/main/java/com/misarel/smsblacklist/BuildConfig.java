@@ -1,0 +1,5 @@
+package com.misarel.smsblacklist;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
