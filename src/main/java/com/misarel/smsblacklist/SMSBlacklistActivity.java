@@ -1,9 +1,12 @@
 package com.misarel.smsblacklist;
 
+import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.TabHost;
 
 /**
@@ -32,6 +35,21 @@ public class SMSBlacklistActivity extends TabActivity {
         if (!DataHelper.getSettingsInitialized(this)) {
         	DataHelper.setSettingsInitialized(this, 1);
         }
+	}
+	
+	/**
+	 * The action bar is this window's, so it shows the options menu of the tab that is showing.
+	 */
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		Activity tab = getCurrentActivity();
+		return tab != null && tab.onCreateOptionsMenu(menu);
+	}
+	
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		Activity tab = getCurrentActivity();
+		return tab != null && tab.onOptionsItemSelected(item);
 	}
 	
 }
