@@ -100,8 +100,7 @@ public class RulesListTest extends AppTest {
 			assertEquals(Rule.BLOCK, DataHelper.getRule(rules, numbers[source]));
 		}
 		assertEquals(Arrays.asList("+15550001", "+15550004", "Blocked +15550009",
-				"Carol +15550003"),
-				shown(rules));
+				"Carol +15550003"), shown(rules));
 	}
 
 	@Test
