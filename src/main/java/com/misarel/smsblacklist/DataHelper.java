@@ -275,7 +275,7 @@ public class DataHelper {
 		// When the number was shortened, a suffix LIKE matches any stored phone ending in the same
 		// 7 characters.
 		if (!shortphone.equals(phone)) {
-			clause = Message.PHONE + " LIKE ?";
+			clause = Message.PHONE + " LIKE ? AND " + Message.SPAM + " = " + spam;
 			selArgs = new String[] { "%" + shortphone };
 		}
 		String sorting = Message.TIME + " DESC";
@@ -290,7 +290,7 @@ public class DataHelper {
 		String[] selArgs = { phone };
 		String shortphone = trimPhone(phone);
 		if (!shortphone.equals(phone)) {
-			clause = Message.PHONE + " LIKE ?";
+			clause = Message.PHONE + " LIKE ? AND " + Message.SPAM + " = " + spam;
 			selArgs = new String[] { "%" + shortphone };
 		}
 		int count = 0;

@@ -31,6 +31,8 @@ public class SpamListTest extends AppTest {
 	@Test
 	public void showsEachSenderWithCountAndViewMessagesDeletesThem() {
 		ListView list = (ListView) start().findViewById(R.id.listMessages);
+		// The sender's messages that are not spam are neither counted nor listed.
+		DataHelper.saveMessage(context, "not spam", "+15550001", 4000, 0);
 		assertEquals(2, rows(list));
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("+15550001", text(row, R.id.messageItemName));
