@@ -52,6 +52,7 @@ public class NumbersAdapter extends ArrayAdapter<PhoneNumber> {
 		view.setOnClickListener(new NumberOnClickListener(position));
         view.setClickable(true);
         View checkBox = view.findViewById(R.id.checked);
+        ((CheckBox) checkBox).setChecked(number.mChecked);
         checkBox.setOnClickListener(new CheckOnClickListener(position));
 		return view;
 	}

@@ -1,6 +1,7 @@
 package com.misarel.smsblacklist;
 
 import android.app.AlertDialog;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class RulesListTest extends AppTest {
@@ -96,6 +98,9 @@ public class RulesListTest extends AppTest {
 			assertEquals(numbers[source], ((PhoneNumber) list.getAdapter().getItem(0)).mNumber);
 			// Tapping the row ticks it.
 			list.getAdapter().getView(0, null, list).performClick();
+			// A row drawn again, as after scrolling, shows the tick.
+			assertTrue(((CheckBox) list.getAdapter().getView(0, null, list)
+					.findViewById(R.id.checked)).isChecked());
 			press(AlertDialog.BUTTON_POSITIVE);
 			assertEquals(Rule.BLOCK, DataHelper.getRule(rules, numbers[source]));
 		}
