@@ -47,11 +47,11 @@ public class SmsReceiver extends BroadcastReceiver {
 				if (data != null) {
 					for (i = 0; i < data.length; i++) {
 						if ((data[i] & 0xff) == PDU_FROM) {
-							// The '/' is searched from the start of the whole payload. If it comes
-							// before start, from keeps its earlier value.
+							// The '/' is searched from start. If there is none, from keeps its
+							// earlier value.
 							text = new String(data);
 							start = i + 3;
-							end = text.indexOf('/');
+							end = text.indexOf('/', start);
 							if (start <= end) {
 								from = text.substring(start, end);
 							}

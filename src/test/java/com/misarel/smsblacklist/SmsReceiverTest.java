@@ -78,8 +78,10 @@ public class SmsReceiverTest extends AppTest {
 	public void mmsPushFromBlockedNumberIsSavedAsMms() {
 		RulesHelper.blockPhone(context, "+15551234567");
 		ByteArrayOutputStream push = new ByteArrayOutputStream();
-		// m-notification-ind, then the From header: length, address-present, address.
-		push.writeBytes(new byte[] { (byte) 0x8C, (byte) 0x82, (byte) 0x89, 24, (byte) 0x80 });
+		// m-notification-ind, a transaction id with a '/', then the From header: length,
+		// address-present, address.
+		push.writeBytes(new byte[] { (byte) 0x8C, (byte) 0x82, (byte) 0x98, 'T', '/', '1', 0 });
+		push.writeBytes(new byte[] { (byte) 0x89, 24, (byte) 0x80 });
 		push.writeBytes("+15551234567/TYPE=PLMN\0".getBytes());
 		receive(new Intent(WAP_PUSH_RECEIVED).putExtra("data", push.toByteArray()));
 
