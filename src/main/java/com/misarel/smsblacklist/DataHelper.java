@@ -225,6 +225,12 @@ public class DataHelper {
 			// update
 			String clause = Rule.PHONE + " = ?";
 			String[] selArgs = { phone };
+			String shortphone = trimPhone(phone);
+			// matches the rows that getRule found
+			if (!shortphone.equals(phone)) {
+				clause = Rule.PHONE + " LIKE ?";
+				selArgs = new String[] { "%" + shortphone };
+			}
 			c.getContentResolver().update(Rule.CONTENT_URI, values, clause,
 					selArgs);
 		} // nothing changed
