@@ -120,7 +120,7 @@ public class RulesList extends Activity {
 		case R.id.delete_all: deleteAll();
 		handled = true;
 		break;
-		default: handled = super.onContextItemSelected(item);
+		default: handled = super.onOptionsItemSelected(item);
 		}
 		return handled;
 	}
@@ -144,6 +144,7 @@ public class RulesList extends Activity {
 					actions.add(0);
 					names.add(getString(R.string.from_messages_log));
 				}
+				phoneCursor.close();
 			}
 			phoneCursor = DataHelper.getContacts(this);
 			if (phoneCursor != null) {
@@ -151,6 +152,7 @@ public class RulesList extends Activity {
 					actions.add(1);
 					names.add(getString(R.string.from_contacts));
 				}
+				phoneCursor.close();
 			}
 			phoneCursor = DataHelper.getCallsLog(this);
 			if (phoneCursor != null) {
@@ -158,6 +160,7 @@ public class RulesList extends Activity {
 					actions.add(2);
 					names.add(getString(R.string.from_calls_log));
 				}
+				phoneCursor.close();
 			}
 			actions.add(3);
 			names.add(getString(R.string.manually));
