@@ -123,7 +123,7 @@ public class DataHelper {
 		public static final String THREAD_ID = "thread_id";
 		public static final String MESSAGE = "body";
 		/**
-		 * Values of TYPE. getMessagesLog keeps only 1.
+		 * Values of TYPE. getMessagesLog keeps only INCOMING.
 		 */
 		public static final int INCOMING = 1;
 		public static final int OUTCOMING = 2;
@@ -405,7 +405,7 @@ public class DataHelper {
 		String[] projection = { SmsRecord._ID, SmsRecord.PHONE,
 				SmsRecord.CONTACT, SmsRecord.MESSAGE, SmsRecord.DATE };
 		Uri uri = SmsRecord.CONTENT_URI;
-		String clause = SmsRecord.TYPE + " = 1";
+		String clause = SmsRecord.TYPE + " = " + SmsRecord.INCOMING;
 		// LIMIT rides on the sort clause, giving the newest 500 incoming messages.
 		String sorting = SmsRecord.DATE + " DESC LIMIT "
 				+ MESSAGES_LOG_LIMIT;

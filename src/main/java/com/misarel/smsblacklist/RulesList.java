@@ -51,7 +51,7 @@ public class RulesList extends Activity {
 		contactCursor = DataHelper.getRules(this);
 		if (contactCursor != null) {
 			while (contactCursor.moveToNext()) {
-				phone = contactCursor.getString(contactCursor.getColumnIndex("phone"));
+				phone = contactCursor.getString(contactCursor.getColumnIndex(DataHelper.Rule.PHONE));
 				// Exact string lookup, so a rule stored in another format than the contact number
 				// shows without a name.
 				name = contacts.get(phone);

@@ -62,12 +62,12 @@ public class SmsReceiver extends BroadcastReceiver {
 				}
 			}
 		}
-		// rule type 2 = block; message type 1 = spam
-		if (DataHelper.getRule(context, from) == 2) {
+		if (DataHelper.getRule(context, from) == DataHelper.Rule.BLOCK) {
 			// Stops lower-priority receivers of the ordered broadcast from getting the message. It
 			// is then stored as spam and the stored list is trimmed.
 			abortBroadcast();
-			DataHelper.saveMessage(context, msg, from, System.currentTimeMillis(), 1);
+			DataHelper.saveMessage(context, msg, from, System.currentTimeMillis(),
+					DataHelper.Message.IS_SPAM);
 			DataHelper.limitMessages(context);
 			SpamList.refresh();
 		}

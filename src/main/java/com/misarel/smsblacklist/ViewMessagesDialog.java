@@ -29,16 +29,15 @@ public class ViewMessagesDialog {
 		ArrayList<MessageInfo> messages;
 		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		layout = inflater.inflate(R.layout.view_messages, null);
-		// message type 1 = spam
-		cursor = DataHelper.getMessagesByPhone(context, phone, 1);
+		cursor = DataHelper.getMessagesByPhone(context, phone, DataHelper.Message.IS_SPAM);
 		messages = new ArrayList<MessageInfo>();
 		
 		// Looked up once and reused for every row, since all messages share this phone.
 		name = DataHelper.getPhoneDisplayName(context, phone);
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
-				message = cursor.getString(cursor.getColumnIndex("message"));
-				messageTime = cursor.getLong(cursor.getColumnIndex("time"));
+				message = cursor.getString(cursor.getColumnIndex(DataHelper.Message.MESSAGE));
+				messageTime = cursor.getLong(cursor.getColumnIndex(DataHelper.Message.TIME));
 				messages.add(new MessageInfo(message, name, phone, messageTime));
 			}
 			cursor.close();
