@@ -141,8 +141,7 @@ public class MessagesAdapter extends ArrayAdapter<MessageInfo> {
 		itemText.setText(item.mMessage);
 		// Shows only the time for today's messages, and the date otherwise.
 		itemTime.setText(DateUtils.formatSameDayTime(item.mDate,
-				System.currentTimeMillis(), DateFormat.SHORT, DateFormat.SHORT)
-				.toString());
+				System.currentTimeMillis(), DateFormat.SHORT, DateFormat.SHORT));
 
 		l.setOnClickListener(new MessageOnClickListener(index));
 		l.setClickable(true);

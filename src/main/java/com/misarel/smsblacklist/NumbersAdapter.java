@@ -51,8 +51,8 @@ public class NumbersAdapter extends ArrayAdapter<PhoneNumber> {
 		}
 		view.setOnClickListener(new NumberOnClickListener(position));
         view.setClickable(true);
-        View checkBox = view.findViewById(R.id.checked);
-        ((CheckBox) checkBox).setChecked(number.mChecked);
+        CheckBox checkBox = (CheckBox) view.findViewById(R.id.checked);
+        checkBox.setChecked(number.mChecked);
         checkBox.setOnClickListener(new CheckOnClickListener(position));
 		return view;
 	}
@@ -75,7 +75,7 @@ public class NumbersAdapter extends ArrayAdapter<PhoneNumber> {
             CheckBox cb = (CheckBox)v.findViewById(R.id.checked);
             // A tap on the row flips the checkbox by hand, because only the checkbox toggles
             // itself.
-            boolean checked = cb.isChecked()?false:true;
+            boolean checked = !cb.isChecked();
             cb.setChecked(checked);
             PhoneNumber information = mNumbers.get(mPosition);
             information.mChecked = checked;

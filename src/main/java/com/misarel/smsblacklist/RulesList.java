@@ -63,7 +63,7 @@ public class RulesList extends Activity {
 		ListView lv = (ListView)findViewById(R.id.listRules);
 		RulesAdapter ad = new RulesAdapter(this, R.layout.rule_item, rules);
 		ad.sort(new PhoneNumberComparator());
-		lv.setAdapter(new RulesAdapter(this, R.layout.rule_item, rules));
+		lv.setAdapter(ad);
 		lv.setItemsCanFocus(false);
 	}
 	

@@ -18,7 +18,6 @@ public class SmsReceiver extends BroadcastReceiver {
 		Bundle bundle = intent.getExtras();
 		String from = "";
 		String msg = "";
-		String temp = "";
 		Object[] pdus;
 		SmsMessage smsMessage;
 		byte[] data;
@@ -34,11 +33,10 @@ public class SmsReceiver extends BroadcastReceiver {
 				for (int n = 0; n < pdus.length; n++) {
 					smsMessage = SmsMessage.createFromPdu((byte[])pdus[n]);
 					if (smsMessage != null) {
-						temp = smsMessage.getMessageBody().toString();
 						if (from.length() == 0) {
 							from = smsMessage.getOriginatingAddress();
 						}
-						msg += temp;
+						msg += smsMessage.getMessageBody().toString();
 					}
 				}
 			} else {
