@@ -112,15 +112,15 @@ public class MessagesAdapter extends ArrayAdapter<MessageInfo> {
 	public View getView(int index, View convertView, ViewGroup parent) {
 		// A fresh view is inflated every time and convertView is not reused, so each row gets its
 		// own click listener.
-		View l = mInflater.inflate(mLayout, parent, false);
+		View view = mInflater.inflate(mLayout, parent, false);
 
-		TextView itemText = (TextView) l.findViewById(R.id.messageItemText);
-		TextView itemTime = (TextView) l.findViewById(R.id.messageItemTime);
+		TextView itemText = (TextView) view.findViewById(R.id.messageItemText);
+		TextView itemTime = (TextView) view.findViewById(R.id.messageItemTime);
 
 		MessageInfo item = mMessages.get(index);
 		if (mShowCounter) {
-			TextView name = (TextView) l.findViewById(R.id.messageItemName);
-			TextView phone = (TextView) l.findViewById(R.id.messageItemPhone);
+			TextView name = (TextView) view.findViewById(R.id.messageItemName);
+			TextView phone = (TextView) view.findViewById(R.id.messageItemPhone);
 			// A name equal to the number means no contact matched. In that case the number goes in
 			// the name slot and the phone field is hidden.
 			if (item.mName != null && !item.mName.equals(item.mNumber)) {
@@ -134,7 +134,7 @@ public class MessagesAdapter extends ArrayAdapter<MessageInfo> {
 			int count = DataHelper.getMessagesCount(mContext, item.mNumber,
 					Message.IS_SPAM);
 			String counter = "(" + count + ")";
-			TextView itemCountText = (TextView) l
+			TextView itemCountText = (TextView) view
 					.findViewById(R.id.messageItemCount);
 			itemCountText.setText(counter);
 		}
@@ -143,10 +143,10 @@ public class MessagesAdapter extends ArrayAdapter<MessageInfo> {
 		itemTime.setText(DateUtils.formatSameDayTime(item.mDate,
 				System.currentTimeMillis(), DateFormat.SHORT, DateFormat.SHORT));
 
-		l.setOnClickListener(new MessageOnClickListener(index));
-		l.setClickable(true);
+		view.setOnClickListener(new MessageOnClickListener(index));
+		view.setClickable(true);
 
-		return l;
+		return view;
 	}
 
 }

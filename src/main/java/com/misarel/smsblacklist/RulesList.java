@@ -36,28 +36,28 @@ public class RulesList extends Activity {
 		String name = null;
 		String display = null;
 		
-		Cursor contactCursor = DataHelper.getContacts(this);
-		if (contactCursor != null) {
+		Cursor cursor = DataHelper.getContacts(this);
+		if (cursor != null) {
 			// Maps phone to display name; if a number appears twice, the later row's name wins.
-			while (contactCursor.moveToNext()) {
-				phone = contactCursor.getString(contactCursor.getColumnIndex(Phone.NUMBER));
-				display = contactCursor.getString(contactCursor.getColumnIndex(Contacts.DISPLAY_NAME));
+			while (cursor.moveToNext()) {
+				phone = cursor.getString(cursor.getColumnIndex(Phone.NUMBER));
+				display = cursor.getString(cursor.getColumnIndex(Contacts.DISPLAY_NAME));
 				contacts.put(phone, display);
 			}
-			contactCursor.close();
+			cursor.close();
 		}
 		
 		ArrayList<PhoneNumber> rules = new ArrayList<PhoneNumber>();
-		contactCursor = DataHelper.getRules(this);
-		if (contactCursor != null) {
-			while (contactCursor.moveToNext()) {
-				phone = contactCursor.getString(contactCursor.getColumnIndex(DataHelper.Rule.PHONE));
+		cursor = DataHelper.getRules(this);
+		if (cursor != null) {
+			while (cursor.moveToNext()) {
+				phone = cursor.getString(cursor.getColumnIndex(DataHelper.Rule.PHONE));
 				// Exact string lookup, so a rule stored in another format than the contact number
 				// shows without a name.
 				name = contacts.get(phone);
 				rules.add(new PhoneNumber(name, phone));
 			}
-			contactCursor.close();
+			cursor.close();
 		}
 
 		ListView lv = (ListView)findViewById(R.id.listRules);
